@@ -134,7 +134,7 @@ public class NotificationBuilder {
     }
 
     /**
-     * The summaryText parameter is not used; the inbox lines are fixed text.
+     * The inbox lines are fixed text.
      */
     public void inboxNotification(String title, String message, String summaryText) {
 
@@ -153,7 +153,8 @@ public class NotificationBuilder {
                         .addLine("Style 5")
                         .addLine("Style 6")
                         .addLine("Style 7")
-                        .addLine("Style 8"))
+                        .addLine("Style 8")
+                        .setSummaryText(summaryText))
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(mCtx);
@@ -163,7 +164,7 @@ public class NotificationBuilder {
     }
 
     /**
-     * The bigtext parameter is not used, and the extra always carries 0.
+     * The "Open" action opens the Dashboard; the extra always carries 0.
      */
     public void actionButtonNotification(String title, String message, String bigtext){
 
@@ -173,7 +174,7 @@ public class NotificationBuilder {
         snoozeIntent.putExtra(EXTRA_NOTIFICATION_ID, notifyId);
         // Request code 0 and flags 0 mean later calls reuse the same matching PendingIntent.
         PendingIntent snoozePendingIntent =
-                PendingIntent.getBroadcast(mCtx, 0, snoozeIntent, 0);
+                PendingIntent.getActivity(mCtx, 0, snoozeIntent, 0);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx, CHANNEL_ID)
                 .setContentTitle(title)
@@ -182,6 +183,7 @@ public class NotificationBuilder {
                 .setLargeIcon(BitmapFactory.decodeResource(mCtx.getResources(), R.mipmap.ic_launcher))
                 .setDefaults(Notification.DEFAULT_SOUND)
                 .setContentIntent(showActivity(ID_ACTION_NOTIFICATION))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(bigtext))
                 .addAction(R.mipmap.d11_icon_white, "Open", snoozePendingIntent)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
