@@ -26,8 +26,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,11 +81,18 @@ public class ScreensTest {
         assertEquals("Version 1.1.5", ((TextView) about.findViewById(R.id.lbl_version)).getText().toString());
 
         settings.findViewById(R.id.row_how_to_play).performClick();
-        Activity howToPlay = AppRunner.start(AppRunner.nextStarted());
-        assertTrue(howToPlay instanceof HowToPlay);
-        WebView webView = howToPlay.findViewById(R.id.webView);
+        Intent intent = AppRunner.nextStarted();
+        assertEquals(HowToPlay.class.getName(), intent.getComponent().getClassName());
+        ActivityController<HowToPlay> howToPlay = Robolectric.buildActivity(HowToPlay.class, intent).setup();
+        WebView webView = howToPlay.get().findViewById(R.id.webView);
         assertEquals("https://www.youtube.com/watch?v=RyuFYD-jyKI", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+
+        // leaving the screen pauses the video; closing it releases the view
+        howToPlay.pause();
+        assertTrue(shadowOf(webView).wasOnPauseCalled());
+        howToPlay.stop().destroy();
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 
     @Test

@@ -37,6 +37,28 @@ public class HowToPlay extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumeBrowser();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (!mIsPaused) {
+            callHiddenWebViewMethod(mWebView, "onPause");
+            mWebView.pauseTimers();
+            mIsPaused = true;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mWebView.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Runs only while paused and clears the flag, so repeated calls do nothing until the view is
      * paused again.
