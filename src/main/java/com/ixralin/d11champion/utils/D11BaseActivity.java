@@ -73,13 +73,19 @@ public class D11BaseActivity extends AppCompatActivity implements ConnectivityRe
     }
 
     /**
-     * The listener is a single shared slot, so the screen most recently resumed is the one that
-     * receives changes.
+     * The listener is a single shared slot, so the screen in front is the one that receives
+     * changes; pausing empties it.
      */
     @Override
     protected void onResume() {
         super.onResume();
         D11Champion.getInstance().setConnectionListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        D11Champion.getInstance().setConnectionListener(null);
     }
 
 }
