@@ -29,10 +29,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixralin.d11champion.R;
 import com.ixralin.d11champion.utils.ApiConfig;
 import com.ixralin.d11champion.utils.D11BaseActivity;
+import com.ixralin.d11champion.utils.D11Champion;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -75,7 +75,7 @@ public class TeamView extends D11BaseActivity
 
     private void teamDetailsCollector()
     {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = D11Champion.getInstance().getRequestQueue();
         Uri uri = Uri.parse(ApiConfig.url_team_list_details+ "?").buildUpon()
                 .appendQueryParameter("teamid", getIntent().getStringExtra("TeamID")).build();
 

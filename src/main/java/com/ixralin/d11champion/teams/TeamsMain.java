@@ -28,11 +28,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixralin.d11champion.R;
 import com.ixralin.d11champion.plans.PlansMain;
 import com.ixralin.d11champion.utils.ApiConfig;
 import com.ixralin.d11champion.utils.D11BaseActivity;
+import com.ixralin.d11champion.utils.D11Champion;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,6 +50,7 @@ import org.json.JSONObject;
 public class TeamsMain extends D11BaseActivity
 {
     ListView listView;
+    ArrayList<CountDownTimer> timers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -68,7 +69,7 @@ public class TeamsMain extends D11BaseActivity
 
     private void collectTeamList()
     {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = D11Champion.getInstance().getRequestQueue();
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
@@ -366,7 +367,7 @@ public class TeamsMain extends D11BaseActivity
 
     public void reverseTimer(int Seconds, final TextView tv)
     {
-        new CountDownTimer(Seconds * 1000 + 1000, 1000)
+        timers.add(new CountDownTimer(Seconds * 1000 + 1000, 1000)
         {
             public void onTick(long millisUntilFinished)
             {
@@ -381,7 +382,15 @@ public class TeamsMain extends D11BaseActivity
             public void onFinish() {
                 recreate();
             }
-        }.start();
+        }.start());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (CountDownTimer timer : timers) {
+            timer.cancel();
+        }
     }
 
     @Override

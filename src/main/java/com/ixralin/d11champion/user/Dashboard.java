@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixralin.d11champion.R;
 import com.ixralin.d11champion.bestchampions.ViewBestChampions;
 import com.ixralin.d11champion.plans.PlansMain;
@@ -29,6 +28,7 @@ import com.ixralin.d11champion.settings.SettingsMain;
 import com.ixralin.d11champion.teams.TeamsMain;
 import com.ixralin.d11champion.utils.ApiConfig;
 import com.ixralin.d11champion.utils.D11BaseActivity;
+import com.ixralin.d11champion.utils.D11Champion;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -190,7 +190,7 @@ public class Dashboard extends D11BaseActivity {
     private void updateDeviceInfo(){
 
         // Creating request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(Dashboard.this);
+        RequestQueue requestQueue = D11Champion.getInstance().getRequestQueue();
 
         String user_id = appPrefes.getData("UserId");
 

@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixralin.d11champion.R;
 
 import org.json.JSONArray;
@@ -46,7 +45,7 @@ public class TitleListActivity extends D11BaseActivity {
     }
 
     protected void collectTitles(String url, final String arrayName) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = D11Champion.getInstance().getRequestQueue();
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);

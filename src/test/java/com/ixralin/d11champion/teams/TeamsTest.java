@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.ixralin.d11champion.AppRunner;
 import com.ixralin.d11champion.R;
 import com.ixralin.d11champion.plans.PlansMain;
@@ -99,9 +100,25 @@ public class TeamsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotEquals(before, pending.getText().toString());
 
-        // at zero the screen is created anew
+        // at zero the screen is created anew, with no more request threads
+        long dispatchers = volleyThreads();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertNotEquals(first, controller.get());
+        assertEquals(dispatchers, volleyThreads());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void aClosedListIsNotCreatedAgain() throws Exception {
+        data.getJSONArray("teams").getJSONObject(0).put("starts_after", 30);
+        ActivityController<TeamsMain> controller = teams(3);
+        TeamsMain first = controller.get();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(first, controller.get());
     }
 
     @Test
