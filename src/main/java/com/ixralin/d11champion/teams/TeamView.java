@@ -162,6 +162,8 @@ public class TeamView extends D11BaseActivity
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     bitmap[i] = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                 }
                 return bitmap;
             } catch (MalformedURLException e)
