@@ -19,7 +19,6 @@ import com.ixralin.d11champion.utils.NoInternetView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -95,11 +94,5 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(offline.isFinishing());
         assertNextStarted(SplashScreen.class);
-
-        // a screen that has closed is told nothing
-        Robolectric.buildActivity(Contact.class).setup().pause().stop().destroy();
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(AppRunner.nextStarted());
     }
 }

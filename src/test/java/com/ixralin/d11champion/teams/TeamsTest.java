@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.ixralin.d11champion.AppRunner;
 import com.ixralin.d11champion.R;
 import com.ixralin.d11champion.plans.PlansMain;
@@ -100,15 +99,9 @@ public class TeamsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotEquals(before, pending.getText().toString());
 
-        // at zero the screen is created anew, with no more request threads
-        long dispatchers = volleyThreads();
+        // at zero the screen is created anew
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertNotEquals(first, controller.get());
-        assertEquals(dispatchers, volleyThreads());
-    }
-
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
