@@ -189,7 +189,7 @@ public class Dashboard extends D11BaseActivity {
      */
     private void updateDeviceInfo(){
 
-        // Creating request queue
+        // The app's one request queue
         RequestQueue requestQueue = D11Champion.getInstance().getRequestQueue();
 
         String user_id = appPrefes.getData("UserId");
