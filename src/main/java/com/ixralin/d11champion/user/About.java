@@ -20,7 +20,7 @@ public class About extends AppCompatActivity {
         setContentView(R.layout.activity_about);
 
         //Text View
-        lbl_version = (TextView) findViewById(R.id.lbl_version);
+        lbl_version = findViewById(R.id.lbl_version);
 
         //Set Version Text
         lbl_version.setText(new StringBuilder().append("Version ").append("1.1.5").toString());

@@ -54,7 +54,7 @@ public class Dashboard extends D11BaseActivity {
         setContentView(R.layout.dashboard);
 
         //Text View
-        lbl_days = (TextView)findViewById(R.id.lbl_day);
+        lbl_days = findViewById(R.id.lbl_day);
 
         //Set Subscription Days
         lbl_days.setText(appPrefes.getIntData("UserSubscriptionDays") + "");
@@ -63,7 +63,7 @@ public class Dashboard extends D11BaseActivity {
         checkDevice();
 
         // Buy Plans
-        llay_buy_plan = (LinearLayout)findViewById(R.id.llay_buy_plan);
+        llay_buy_plan = findViewById(R.id.llay_buy_plan);
         llay_buy_plan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class Dashboard extends D11BaseActivity {
         });
 
         // Find Team
-       llay_find_team = (LinearLayout)findViewById(R.id.llay_find_team);
+       llay_find_team = findViewById(R.id.llay_find_team);
         llay_find_team.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class Dashboard extends D11BaseActivity {
 
         //Quick Start
 
-        llay_quick_start = (LinearLayout)findViewById(R.id.llay_quick_start);
+        llay_quick_start = findViewById(R.id.llay_quick_start);
         llay_quick_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class Dashboard extends D11BaseActivity {
         });
 
         //View Best Champion
-        llay_find_team = (LinearLayout)findViewById(R.id.llay_best_champion);
+        llay_find_team = findViewById(R.id.llay_best_champion);
         llay_find_team.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class Dashboard extends D11BaseActivity {
         });
 
         //Contact
-        llay_find_team = (LinearLayout)findViewById(R.id.llay_contact);
+        llay_find_team = findViewById(R.id.llay_contact);
         llay_find_team.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class Dashboard extends D11BaseActivity {
         });
 
         //Settings
-        llay_find_team = (LinearLayout)findViewById(R.id.llay_about);
+        llay_find_team = findViewById(R.id.llay_about);
         llay_find_team.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class Dashboard extends D11BaseActivity {
         });
 
         //Probable 11
-        llay_find_team = (LinearLayout)findViewById(R.id.llay_probable11);
+        llay_find_team = findViewById(R.id.llay_probable11);
         llay_find_team.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

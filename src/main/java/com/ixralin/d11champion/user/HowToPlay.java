@@ -23,7 +23,7 @@ public class HowToPlay extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.how_to_play);
 
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         mWebView.setWebChromeClient(new WebChromeClient());
         WebSettings settings = mWebView.getSettings();
         settings.setBuiltInZoomControls(true);
