@@ -23,7 +23,7 @@ public class About extends AppCompatActivity {
         lbl_version = findViewById(R.id.lbl_version);
 
         //Set Version Text
-        lbl_version.setText(new StringBuilder().append("Version ").append("1.1.5").toString());
+        lbl_version.setText("Version 1.1.5");
 
     }
 
