@@ -101,7 +101,6 @@ public class TeamView extends D11BaseActivity
 
                         int count = jsonArray.length();
                         String[] img_url_array = new String[count];
-                        Bitmap[] img_bitmap = new Bitmap[count];
 
                         for(int i=0;i<count;i++)
                         {
@@ -197,14 +196,14 @@ public class TeamView extends D11BaseActivity
     class TeamViewAdapter extends ArrayAdapter
     {
         Activity context;
-        Bitmap[] team_url;
+        Bitmap[] team_bitmap;
 
-        public TeamViewAdapter(Activity context, Bitmap[] team_url)
+        public TeamViewAdapter(Activity context, Bitmap[] team_bitmap)
         {
-            super(context, R.layout.team_view_item, team_url);
+            super(context, R.layout.team_view_item, team_bitmap);
 
             this.context = context;
-            this.team_url = team_url;
+            this.team_bitmap = team_bitmap;
         }
 
         @NonNull
@@ -216,7 +215,7 @@ public class TeamView extends D11BaseActivity
             convertView = inflater.inflate(R.layout.team_view_item, null, true);
 
             ImageView team_avathar = convertView.findViewById(R.id.img_team_avathar);
-            team_avathar.setImageBitmap(team_url[position]);
+            team_avathar.setImageBitmap(team_bitmap[position]);
 
             TextView title = convertView.findViewById(R.id.txt_team_select);
             title.setText("TEAM "+(position+1));
@@ -235,7 +234,7 @@ public class TeamView extends D11BaseActivity
                             WindowManager.LayoutParams.WRAP_CONTENT);
 
                     ImageView img_team = dialog.findViewById(R.id.img_team_dp);
-                    img_team.setImageBitmap(team_url[position]);
+                    img_team.setImageBitmap(team_bitmap[position]);
                     dialog.show();
                 }
             });
