@@ -168,13 +168,12 @@ public class NotificationBuilder {
      */
     public void actionButtonNotification(String title, String message, String bigtext){
 
-        Intent snoozeIntent = new Intent(mCtx, Dashboard.class);
-        snoozeIntent.setAction(ACTION_SNOOZE);
-        int notifyId = 0;
-        snoozeIntent.putExtra(EXTRA_NOTIFICATION_ID, notifyId);
+        Intent openIntent = new Intent(mCtx, Dashboard.class);
+        openIntent.setAction(ACTION_SNOOZE);
+        openIntent.putExtra(EXTRA_NOTIFICATION_ID, 0);
         // Request code 0 and flags 0 mean later calls reuse the same matching PendingIntent.
-        PendingIntent snoozePendingIntent =
-                PendingIntent.getActivity(mCtx, 0, snoozeIntent, 0);
+        PendingIntent openPendingIntent =
+                PendingIntent.getActivity(mCtx, 0, openIntent, 0);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx, CHANNEL_ID)
                 .setContentTitle(title)
@@ -184,7 +183,7 @@ public class NotificationBuilder {
                 .setDefaults(Notification.DEFAULT_SOUND)
                 .setContentIntent(showActivity(ID_ACTION_NOTIFICATION))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(bigtext))
-                .addAction(R.mipmap.d11_icon_white, "Open", snoozePendingIntent)
+                .addAction(R.mipmap.d11_icon_white, "Open", openPendingIntent)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(mCtx);
